@@ -11,6 +11,7 @@ import android.util.Log;
 import com.ixviza.lib.DeviceInfo;
 import com.ixviza.lib.Permision;
 import com.quicksdk.Sdk;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxRenderer;
@@ -115,6 +116,12 @@ public class GameActivity extends AppActivity
         Sdk.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Permision.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     /**
      * Forwards memory pressure to Lua as JSON tagged by "types", e.g.
      * {"types":"onTrimMemory","level":40}. Configuration changes are ignored.
@@ -174,6 +181,7 @@ public class GameActivity extends AppActivity
 
     public void initCrashReport(String applicationID, boolean debug)
     {
+        CrashReport.initCrashReport(getApplicationContext(), applicationID, debug);
     }
 
     private void acquireWakeLock()

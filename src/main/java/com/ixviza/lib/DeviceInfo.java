@@ -185,19 +185,18 @@ public class DeviceInfo {
     }
 
     /**
-     * Callers read the keys memUsed, memAvailble, memTotal, cpuUsage and cpuName. The values are
-     * fixed.
+     * Callers read the keys memUsed, memAvailble, memTotal, cpuUsage and cpuName.
      */
     public static String getSystemStats() {
         JSONObject jsonobject = new JSONObject();
         try {
 
-            jsonobject.put("memUsed",0);
-            jsonobject.put("memAvailble",0);
-            jsonobject.put("memTotal",0);
+            jsonobject.put("memUsed",getMemoryUsage());
+            jsonobject.put("memAvailble",getMemoryAvailble());
+            jsonobject.put("memTotal",s_totalMemory);
 
-            jsonobject.put("cpuUsage", 0);
-            jsonobject.put("cpuName", "test");
+            jsonobject.put("cpuUsage", getCpuAllUsage());
+            jsonobject.put("cpuName", getCpuName());
         } catch (JSONException e) {
             e.printStackTrace();
         }

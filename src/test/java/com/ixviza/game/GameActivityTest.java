@@ -1,0 +1,109 @@
+package com.ixviza.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentCallbacks2;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.PowerManager;
+
+import com.ixviza.lib.DeviceInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameActivityTest {
+    @Test
+    public void startHandsTheSdkInitToLuaAndTheStoragePathToBreakpad() throws Exception {
+        SDKApi.setCallback(1, 11);
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+
+        assertEquals(List.of("call 11: "), LuaLog.calls(game));
+        assertEquals(List.of("initBreakpad: " + Environment.getExternalStorageDirectory().getAbsolutePath()),
+                LuaLog.logs("Cocos2dxRenderer"));
+    }
+
+    @Test
+    public void aScreenDimWakeLockIsHeldOnlyWhileResumed() {
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+
+        controller.get().onResume();
+        assertSame(lock, ShadowPowerManager.getLatestWakeLock());
+        assertEquals(1, shadowOf(lock).getTimesHeld());
+        controller.pause();
+        assertFalse(lock.isHeld());
+
+        controller.resume();
+        PowerManager.WakeLock second = ShadowPowerManager.getLatestWakeLock();
+        assertNotSame(lock, second);
+        assertTrue(second.isHeld());
+    }
+
+    @Test
+    public void memoryPressureAndCrashReportsReachTheDeviceHandle() throws Exception {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        DeviceInfo.setCallback(21);
+        game.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_BACKGROUND);
+        game.onLowMemory();
+        GameActivity.reportWhenCrash("boom");
+        GameActivity.reportWhenCrash(null);
+
+        assertEquals(List.of("call 21: {\"types\":\"onTrimMemory\",\"level\":40}",
+                "call 21: {\"types\":\"onLowMemory\"}",
+                "call 21: {\"types\":\"reportWhenCrash\",\"msg\":\"boom\"}",
+                "call 21: {\"types\":\"reportWhenCrash\"}"), LuaLog.calls(game));
+        DeviceInfo.setCallback(-1);
+    }
+
+    @Test
+    public void luaPermissionRequestsEndInTheLoggedAnswer() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        DeviceInfo.requestIMEI();
+        answer(game, Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
+        DeviceInfo.requestWriteExternalStorage();
+        answer(game, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
+
+        assertEquals(List.of("user granted the permission!",
+                "WRITE_EXTERNAL_STORAGE user denied the permission!"), LuaLog.logs("PermissionTest"));
+    }
+
+    private static void answer(Activity game, String permission, int result) {
+        ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(List.of(permission), List.of(request.intent.getStringArrayExtra(
+                PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+        shadowOf(game).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+    }
+
+    @Test
+    public void luaSetsUpBuglyAndItsTestCrashes() {
+        Robolectric.buildActivity(GameActivity.class).setup();
+        DeviceInfo.initCrashReport("app-id", true);
+
+        RuntimeException crash = assertThrows(RuntimeException.class, () -> DeviceInfo.testCrash(1));
+        assertTrue(crash.getMessage(), crash.getMessage().startsWith("This Crash create for Test!"));
+        DeviceInfo.testCrash(2);
+        assertTrue(LuaLog.logs("CrashReport").toString(),
+                LuaLog.logs("CrashReport").contains("[Native] Bugly SO file has not been load."));
+    }
+}

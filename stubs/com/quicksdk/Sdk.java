@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 public class Sdk {
     private static final Sdk INSTANCE = new Sdk();
@@ -17,7 +16,6 @@ public class Sdk {
     }
 
     public void init(Activity activity, String productCode, String productKey) {
-        Log.i("QuickSDK", "init: productCode=" + productCode);
         new Handler(Looper.getMainLooper()).post(() -> QuickSDK.getInstance().getInitNotifier().onSuccess());
     }
 

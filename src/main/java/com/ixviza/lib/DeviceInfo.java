@@ -43,6 +43,7 @@ public class DeviceInfo {
     private static double       lastCpuTime;
     private static double       lastAppCpuTime;
     private static double       lastIdleTime;
+    private static double       lastAllCpuTime;
     private static GameActivity mContext;
     private static String       TAG           = "Device";
     private static String       s_packageName = "";
@@ -206,8 +207,7 @@ public class DeviceInfo {
 
     /**
      * The first line of /proc/stat is "cpu  user nice ...". The double space makes split[1] empty,
-     * so user is split[2] and idle is split[5]. lastCpuTime is shared with getCpuUsage, so calling
-     * both moves the same baseline.
+     * so user is split[2] and idle is split[5]. Its baseline is its own, apart from getCpuUsage's.
      */
     private static float getCpuAllUsage() {
         float currentCpu = 0;
@@ -218,22 +218,22 @@ public class DeviceInfo {
             String[] split = readLine.split(" ");
             double currCpuIdleTime = Double.parseDouble(split[5]);
             double currCpuTime = Double.parseDouble(split[2]) + Double.parseDouble(split[3]) + Double.parseDouble(split[4]) + Double.parseDouble(split[5]) + Double.parseDouble(split[6]) + Double.parseDouble(split[7]) + Double.parseDouble(split[8]) + Double.parseDouble(split[9]);
-            if (lastCpuTime == 0 && lastAppCpuTime == 0) {
-                lastCpuTime = currCpuTime;
+            if (lastAllCpuTime == 0) {
+                lastAllCpuTime = currCpuTime;
                 lastIdleTime = currCpuIdleTime;
                 // The first call only records a baseline and reports 0.
                 return 0;
             }
             double usedCpuTime = currCpuTime - currCpuIdleTime;
-            double usedCpuDelta = usedCpuTime - (lastCpuTime - lastIdleTime);
-            double totalCpuDelta = currCpuTime - lastCpuTime;
+            double usedCpuDelta = usedCpuTime - (lastAllCpuTime - lastIdleTime);
+            double totalCpuDelta = currCpuTime - lastAllCpuTime;
             // For example, if the previous total was 1000 with 600 idle and the current total is
             // 1200 with 700 idle, busy time rose from 400 to 500. That gives 100 / 200, or 50.00.
             double cpuRate = 100 * (usedCpuDelta) / (totalCpuDelta);
             BigDecimal bigDecimal = new BigDecimal(cpuRate);
             // Rounds half up to two decimals.
             currentCpu = (float) bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-            lastCpuTime = currCpuTime;
+            lastAllCpuTime = currCpuTime;
             lastIdleTime = currCpuIdleTime;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

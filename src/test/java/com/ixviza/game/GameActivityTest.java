@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ComponentCallbacks2;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.PowerManager;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.List;
@@ -35,9 +32,9 @@ public class GameActivityTest {
         SDKApi.setCallback(1, 11);
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 
-        assertEquals(List.of("call 11: "), LuaLog.calls(game));
+        assertEquals(List.of("call 11: "), Driver.luaCalls(game));
         assertEquals(List.of("initBreakpad: " + Environment.getExternalStorageDirectory().getAbsolutePath()),
-                LuaLog.logs("Cocos2dxRenderer"));
+                Driver.logs("Cocos2dxRenderer"));
     }
 
     @Test
@@ -70,7 +67,7 @@ public class GameActivityTest {
         assertEquals(List.of("call 21: {\"types\":\"onTrimMemory\",\"level\":40}",
                 "call 21: {\"types\":\"onLowMemory\"}",
                 "call 21: {\"types\":\"reportWhenCrash\",\"msg\":\"boom\"}",
-                "call 21: {\"types\":\"reportWhenCrash\"}"), LuaLog.calls(game));
+                "call 21: {\"types\":\"reportWhenCrash\"}"), Driver.luaCalls(game));
         DeviceInfo.setCallback(-1);
     }
 
@@ -78,21 +75,13 @@ public class GameActivityTest {
     public void luaPermissionRequestsEndInTheLoggedAnswer() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         DeviceInfo.requestIMEI();
-        answer(game, Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
+        Driver.answerPermissions(game, new String[]{Manifest.permission.READ_PHONE_STATE}, PackageManager.PERMISSION_GRANTED);
         DeviceInfo.requestWriteExternalStorage();
-        answer(game, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
+        Driver.answerPermissions(game, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                PackageManager.PERMISSION_DENIED);
 
         assertEquals(List.of("user granted the permission!",
-                "WRITE_EXTERNAL_STORAGE user denied the permission!"), LuaLog.logs("PermissionTest"));
-    }
-
-    private static void answer(Activity game, String permission, int result) {
-        ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(List.of(permission), List.of(request.intent.getStringArrayExtra(
-                PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
-        shadowOf(game).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+                "WRITE_EXTERNAL_STORAGE user denied the permission!"), Driver.logs("PermissionTest"));
     }
 
     @Test
@@ -103,7 +92,7 @@ public class GameActivityTest {
         RuntimeException crash = assertThrows(RuntimeException.class, () -> DeviceInfo.testCrash(1));
         assertTrue(crash.getMessage(), crash.getMessage().startsWith("This Crash create for Test!"));
         DeviceInfo.testCrash(2);
-        assertTrue(LuaLog.logs("CrashReport").toString(),
-                LuaLog.logs("CrashReport").contains("[Native] Bugly SO file has not been load."));
+        assertTrue(Driver.logs("CrashReport").toString(),
+                Driver.logs("CrashReport").contains("[Native] Bugly SO file has not been load."));
     }
 }

@@ -64,7 +64,7 @@ public class SDKApiTest {
         results.run();
 
         assertEquals(List.of("call 31: ", "call 32: {\"token\":\"t1\",\"uid\":\"u1\",\"channel_code\":0}",
-                "call 33: ", "call 35: ", "call 37: {\"code\":3,\"msg\":\"ok\"}"), LuaLog.calls(game));
+                "call 33: ", "call 35: ", "call 37: {\"code\":3,\"msg\":\"ok\"}"), Driver.luaCalls(game));
     }
 
     @Test
@@ -76,7 +76,7 @@ public class SDKApiTest {
         switched.setToken("t2");
         QuickSDK.getInstance().getSwitchAccountNotifier().onSuccess(switched);
 
-        List<String> calls = LuaLog.calls(game);
+        List<String> calls = Driver.luaCalls(game);
         assertEquals(2, calls.size());
         JSONObject login = new JSONObject(calls.get(0).substring("call 12: ".length()));
         assertFalse(login.getString("token").isEmpty());
@@ -89,7 +89,7 @@ public class SDKApiTest {
     public void logoutReachesTheLogoutHandle() throws Exception {
         SDKApi.setCallback(3, 13);
         SDKApi.logout();
-        assertEquals(List.of("call 13: "), LuaLog.calls(game));
+        assertEquals(List.of("call 13: "), Driver.luaCalls(game));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class SDKApiTest {
         SDKApi.submitExtraData(role + "3}");
         SDKApi.submitExtraData(role.replace("\"vipLv\":\"3\",", "") + "2}");
 
-        List<String> submitted = LuaLog.logs("QuickSDK");
+        List<String> submitted = Driver.logs("QuickSDK");
         assertEquals(2, submitted.size());
         assertTrue(submitted.get(0), submitted.get(0).startsWith("setGameRoleInfo: create=true GameRoleInfo{serverID=s1, "
                 + "serverName=S1, gameRoleName=Hero, gameRoleID=r7, gameUserLevel=12, vipLevel=3, gameBalance=0, "
@@ -116,12 +116,12 @@ public class SDKApiTest {
         SDKApi.pay(ORDER);
         SDKApi.pay(ORDER.replace("\"price\":648,", ""));
 
-        List<String> orders = LuaLog.logs("QuickSDK");
+        List<String> orders = Driver.logs("QuickSDK");
         assertEquals(2, orders.size());
         assertTrue(orders.get(0), orders.get(0).startsWith("pay: OrderInfo{cpOrderID=ord-1, goodsName=Gems, count=1, "
                 + "amount=6.48, goodsID=p6, extrasParams=, goodsDesc=60 gems} GameRoleInfo{serverID=s1, "));
-        assertTrue(LuaLog.logs("SDKApi").contains("支付失败:pay failed,cpOrderID:ord-1,message:unpaid"));
-        assertEquals(List.of("call 15: "), LuaLog.calls(game));
+        assertTrue(Driver.logs("SDKApi").contains("支付失败:pay failed,cpOrderID:ord-1,message:unpaid"));
+        assertEquals(List.of("call 15: "), Driver.luaCalls(game));
     }
 
     @Test

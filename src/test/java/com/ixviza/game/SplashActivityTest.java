@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -34,20 +32,11 @@ public class SplashActivityTest {
         return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
     }
 
-    private static void answer(Activity splash, int... results) {
-        ShadowActivity.IntentForResult request = shadowOf(splash).getNextStartedActivityForResult();
-        assertEquals(request.intent, shadowOf(splash).getNextStartedActivity());
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.intent.getAction());
-        shadowOf(splash).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, PERMS)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
-    }
-
     @Test
     public void grantedPermissionsAndTheSplashEndStartTheGame() {
         Activity splash = launch();
         shadowOf(splash.getApplication()).grantPermissions(PERMS);
-        answer(splash, 0, 0);
+        Driver.answerPermissions(splash, PERMS, 0, 0);
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
 
@@ -60,7 +49,7 @@ public class SplashActivityTest {
     @Test
     public void deniedShowsADialogThatCannotBeCancelledAndWhoseOkAsksAgain() {
         Activity splash = launch();
-        answer(splash, -1, -1);
+        Driver.answerPermissions(splash, PERMS, -1, -1);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
@@ -68,7 +57,7 @@ public class SplashActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         shadowOf(splash.getApplication()).grantPermissions(PERMS);
-        answer(splash, 0, 0);
+        Driver.answerPermissions(splash, PERMS, 0, 0);
         assertEquals(GameActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }

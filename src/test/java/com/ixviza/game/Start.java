@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.ixviza.lib.DeviceInfo;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -34,12 +32,8 @@ public class Start {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.ixviza.game");
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        ShadowActivity.IntentForResult request = shadowOf(splash).getNextStartedActivityForResult();
-        shadowOf(splash).getNextStartedActivity();
         shadowOf(splash.getApplication()).grantPermissions(perms);
-        shadowOf(splash).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, perms)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{0, 0}));
+        Driver.answerPermissions(splash, perms, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         for (int type = 1; type <= 7; type++) {
@@ -63,6 +57,6 @@ public class Start {
         game.onTrimMemory(40);
         SDKApi.logout();
         SDKApi.exit();
-        LuaLog.calls(game);
+        Driver.luaCalls(game);
     }
 }

@@ -16,6 +16,7 @@ import android.os.PowerManager;
 
 import com.ixviza.lib.DeviceInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
+    @After
+    public void dropHandles() {
+        SDKApi.setCallback(1, -1);
+        DeviceInfo.setCallback(-1);
+    }
+
     @Test
     public void startHandsTheSdkInitToLuaAndTheStoragePathToBreakpad() throws Exception {
         SDKApi.setCallback(1, 11);
@@ -68,7 +75,6 @@ public class GameActivityTest {
                 "call 21: {\"types\":\"onLowMemory\"}",
                 "call 21: {\"types\":\"reportWhenCrash\",\"msg\":\"boom\"}",
                 "call 21: {\"types\":\"reportWhenCrash\"}"), Driver.luaCalls(game));
-        DeviceInfo.setCallback(-1);
     }
 
     @Test

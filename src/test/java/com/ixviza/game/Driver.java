@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -21,6 +23,13 @@ import java.util.stream.Collectors;
 /** Drives what a device and the game's Lua would, and reads what reached Lua from the engine stand-in's log. */
 public final class Driver {
     private Driver() {}
+
+    /** Starts the activity that the manifest's launcher intent names, as a device's launcher would. */
+    public static Activity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.ixviza.game");
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+    }
 
     /** The values that reached Lua, once the GL thread has run what was queued. */
     public static List<String> luaCalls(Cocos2dxActivity activity) throws InterruptedException {

@@ -14,9 +14,7 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -26,15 +24,9 @@ public class SplashActivityTest {
     private static final String[] PERMS = {
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private static Activity launch() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.ixviza.game");
-        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-    }
-
     @Test
     public void grantedPermissionsAndTheSplashEndStartTheGame() {
-        Activity splash = launch();
+        Activity splash = Driver.launch();
         shadowOf(splash.getApplication()).grantPermissions(PERMS);
         Driver.answerPermissions(splash, PERMS, 0, 0);
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -48,7 +40,7 @@ public class SplashActivityTest {
 
     @Test
     public void deniedShowsADialogThatCannotBeCancelledAndWhoseOkAsksAgain() {
-        Activity splash = launch();
+        Activity splash = Driver.launch();
         Driver.answerPermissions(splash, PERMS, -1, -1);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

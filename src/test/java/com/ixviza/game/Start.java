@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.ixviza.lib.DeviceInfo;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -29,9 +27,7 @@ public class Start {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         String[] perms = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.ixviza.game");
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Activity splash = Driver.launch();
         shadowOf(splash.getApplication()).grantPermissions(perms);
         Driver.answerPermissions(splash, perms, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

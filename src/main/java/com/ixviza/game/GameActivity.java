@@ -26,6 +26,7 @@ import org.json.JSONObject;
 public class GameActivity extends AppActivity
 {
     private PowerManager.WakeLock wakeLock;
+    private final MyCallback memoryCallback = new MyCallback();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -39,7 +40,7 @@ public class GameActivity extends AppActivity
         // SDKApi keeps this activity as its static context, so this must precede any SDKApi call
         // that touches the context.
         SDKApi.init(this);
-        registerComponentCallbacks(new MyCallback());
+        registerComponentCallbacks(memoryCallback);
 
         //初始化breakpad
         try
@@ -100,6 +101,7 @@ public class GameActivity extends AppActivity
     @Override
     public void onDestroy() {
         releaseWakeLock();
+        unregisterComponentCallbacks(memoryCallback);
         super.onDestroy();
         Sdk.getInstance().onDestroy(this);
     }

@@ -66,9 +66,9 @@ public class SplashActivity extends QuickSdkSplashActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // an interrupted request delivers empty results and is treated as denied
-        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        if(grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED)
         {
-            // Only the first entry is checked, which is READ_PHONE_STATE in the request order.
             mCheckPermission = true;
             if(mSplashStop)
                 startMain();

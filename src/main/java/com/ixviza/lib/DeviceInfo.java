@@ -67,8 +67,8 @@ public class DeviceInfo {
     }
 
     /**
-     * Each process entry overwrites the previous one, so the values left are those of the last
-     * entry. On an empty list or an exception, s_pid stays -1 and s_packageName stays "".
+     * Takes the values from the entry of this process. If there is none, or on an exception,
+     * s_pid stays -1 and s_packageName stays "".
      */
     private static void initPackageInfo() {
         try {
@@ -78,6 +78,8 @@ public class DeviceInfo {
             Iterator    i           = l.iterator();
             while (i.hasNext()) {
                 ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+                if (info.pid != android.os.Process.myPid())
+                    continue;
                 s_pid          = info.pid;
                 s_packageName  = info.processName;
             }
@@ -111,6 +113,7 @@ public class DeviceInfo {
                     break;
                 }
             }
+            localBufferedReader.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -227,6 +230,7 @@ public class DeviceInfo {
             double usedCpuTime = currCpuTime - currCpuIdleTime;
             double usedCpuDelta = usedCpuTime - (lastAllCpuTime - lastIdleTime);
             double totalCpuDelta = currCpuTime - lastAllCpuTime;
+            if (totalCpuDelta == 0) return 0;
             // For example, if the previous total was 1000 with 600 idle and the current total is
             // 1200 with 700 idle, busy time rose from 400 to 500. That gives 100 / 200, or 50.00.
             double cpuRate = 100 * (usedCpuDelta) / (totalCpuDelta);
@@ -273,6 +277,7 @@ public class DeviceInfo {
             }
                 double appCpuDelta = currAppCpuTime - lastAppCpuTime;
                 double totalCpuDelta = currCpuTime - lastCpuTime;
+                if (totalCpuDelta == 0) return 0;
                 // For example, 30 process ticks out of 600 total ticks gives 5.00.
                 double cpuRate = 100 * (appCpuDelta) / (totalCpuDelta);
                 BigDecimal bigDecimal = new BigDecimal(cpuRate);
@@ -299,6 +304,7 @@ public class DeviceInfo {
                     "/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
             BufferedReader br = new BufferedReader(fr);
             String text = br.readLine();
+            br.close();
             result = text.trim();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -435,8 +441,8 @@ public class DeviceInfo {
             return false;
         }
 
-        NetworkInfo.State state = mConnManager
-                .getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifi = mConnManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State state = wifi == null ? null : wifi.getState();
 
         if (NetworkInfo.State.CONNECTED == state) {
                 return true;

@@ -55,11 +55,11 @@ public class Permision {
 
     /**
      * Each request asks for a single permission, so only index 0 is examined. An empty
-     * grantResults array, as from a cancelled prompt, counts as denied.
+     * grantResults array counts as denied; a cancelled prompt's empty arrays are ignored.
      */
     public static void onRequestPermissionsResult(int requestCode,String[] permissions, int[] grantResults)
     {
-        if (requestCode == MY_PERMISSIONS_REQUEST) {
+        if (requestCode == MY_PERMISSIONS_REQUEST && permissions.length > 0) {
             if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0]))
             {
                 if (grantResults.length > 0

@@ -85,6 +85,7 @@ public class GameActivityTest {
         DeviceInfo.requestWriteExternalStorage();
         Driver.answerPermissions(game, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 PackageManager.PERMISSION_DENIED);
+        game.onRequestPermissionsResult(1, new String[0], new int[0]);
 
         assertEquals(List.of("user granted the permission!",
                 "WRITE_EXTERNAL_STORAGE user denied the permission!"), Driver.logs("PermissionTest"));

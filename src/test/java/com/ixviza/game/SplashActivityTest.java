@@ -48,6 +48,13 @@ public class SplashActivityTest {
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Driver.answerPermissions(splash, PERMS, 0, -1);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again != dialog && again.isShowing());
+
+        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(splash.getApplication()).grantPermissions(PERMS);
         Driver.answerPermissions(splash, PERMS, 0, 0);
         assertEquals(GameActivity.class.getName(),

@@ -69,6 +69,10 @@ public class DeviceInfoTest {
         shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         assertEquals(0, DeviceInfo.getCpuUsage(), 0);
         assertEquals(0, new JSONObject(DeviceInfo.getSystemStats()).getDouble("cpuUsage"), 0);
+        for (int k = 0; k < 5; k++) {
+            DeviceInfo.getCpuUsage();
+            DeviceInfo.getSystemStats();
+        }
         long end = System.nanoTime() + 300_000_000L;
         while (System.nanoTime() < end) {
             Math.sqrt(end);
@@ -107,6 +111,10 @@ public class DeviceInfoTest {
         setNetwork(connectivity, ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
         assertFalse(DeviceInfo.isInternetConnectionAvailable());
         assertEquals(0, DeviceInfo.getInternetConnectionStatus());
+
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        setNetwork(connectivity, ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED);
+        assertEquals(2, DeviceInfo.getInternetConnectionStatus());
     }
 
     private static void setNetwork(ConnectivityManager connectivity, int type, NetworkInfo.State state) {

@@ -150,9 +150,9 @@ public class DeviceInfo {
      * fresh one.
      */
     private static void rebootApp() {
-        Intent localIntent1 = mContext.getPackageManager().getLaunchIntentForPackage(s_packageName);
-        PendingIntent localPendingIntent = PendingIntent.getActivity(mContext, 0, localIntent1, 1073741824);
-        ((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, 100L + System.currentTimeMillis(), localPendingIntent);
+        Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(s_packageName);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT);
+        ((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, 100L + System.currentTimeMillis(), pendingIntent);
         System.exit(0);
     }
 

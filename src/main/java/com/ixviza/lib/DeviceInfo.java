@@ -74,10 +74,10 @@ public class DeviceInfo {
         try {
 
             ActivityManager am          = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-            List        l           = am.getRunningAppProcesses();
-            Iterator    i           = l.iterator();
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            Iterator<ActivityManager.RunningAppProcessInfo> i = processes.iterator();
             while (i.hasNext()) {
-                ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+                ActivityManager.RunningAppProcessInfo info = i.next();
                 if (info.pid != android.os.Process.myPid())
                     continue;
                 s_pid          = info.pid;
@@ -94,17 +94,17 @@ public class DeviceInfo {
      */
     private static void initTotalMemory() {
         try{
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String str2="";
-            while((str2=localBufferedReader.readLine())!=null) {
-                Log.i(TAG,"---"+str2);
-                int p = str2.indexOf("MemTotal:", 0);
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+            String line="";
+            while((line=bufferedReader.readLine())!=null) {
+                Log.i(TAG,"---"+line);
+                int p = line.indexOf("MemTotal:", 0);
                 if(p!=-1) {
                     // keep only the digits of the "MemTotal:" line (value in kB)
                     Pattern p1;
                     p1=Pattern.compile("[^0-9]");
-                    Matcher m=p1.matcher(str2);
+                    Matcher m=p1.matcher(line);
                     String string = m.replaceAll("");
 
                     // For example, "MemTotal:  3809012 kB" is reduced to "3809012", which gives
@@ -113,7 +113,7 @@ public class DeviceInfo {
                     break;
                 }
             }
-            localBufferedReader.close();
+            bufferedReader.close();
         }
         catch (Exception e) {
             e.printStackTrace();
